@@ -167,6 +167,7 @@ class Edit_Screen_currency : AppCompatActivity(), SeekBar.OnSeekBarChangeListene
                 Toast.makeText(this@Edit_Screen_currency,"File Successfully Saved...",Toast.LENGTH_SHORT).show()
             }
         })
+        findViewById<Button>(R.id.btnShareImg).setOnClickListener { shareImg() }
     }
 
     private fun init() {
