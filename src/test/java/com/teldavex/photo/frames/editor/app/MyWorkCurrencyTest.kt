@@ -1,0 +1,78 @@
+package com.teldavex.photo.frames.editor.app
+
+import android.content.Intent
+import android.graphics.Color
+import android.os.Environment
+import android.os.Looper
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.ImageView
+import com.google.android.gms.ads.AdView
+import com.teldavex.photo.frames.editor.app.Editor.FinalImageResultCurrency
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MyWorkCurrencyTest {
+
+    private val folder = File(Environment.getExternalStorageDirectory(), "Currency Frame")
+
+    private fun center(view: ImageView) = shownBitmap(view).let { it.getPixel(it.width / 2, it.height / 2) }
+
+    @Test
+    fun gridShowsSavedImagesInTheCodesOrderAndATapOpensTheResult() {
+        val colors = mapOf("a.jpg" to Color.RED, "b.jpg" to Color.BLUE)
+        colors.forEach { (name, color) -> writeImage(File(folder, name), color) }
+        val expected = folder.list()!!.reversed()
+
+        val activity = Robolectric.buildActivity(MyWorkCurrency::class.java).setup().get()
+        assertTrue(activity.findViewById<View>(R.id.myWorkAd1) is AdView && activity.findViewById<View>(R.id.myWorkAd2) is AdView)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.txtMyworkError).visibility)
+        val grid = activity.findViewById<RecyclerView>(R.id.recyclerViewMyWork)
+        assertEquals(2, (grid.layoutManager as GridLayoutManager).spanCount)
+        assertEquals(2, grid.adapter!!.itemCount)
+        shadowOf(Looper.getMainLooper()).idle()
+        val items = expected.indices.map { grid.findViewHolderForAdapterPosition(it)!!.itemView as ImageView }
+        expected.forEachIndexed { i, name -> assertNearColor(colors.getValue(name), center(items[i])) }
+
+        items[1].performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2299))
+        assertNull(shadowOf(activity).nextStartedActivity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1))
+        val result = shadowOf(activity).nextStartedActivity
+        assertEquals(FinalImageResultCurrency::class.java.name, result.component!!.className)
+        assertEquals(File(folder, expected[1]).path, result.getStringExtra("imgUri"))
+    }
+
+    @Test
+    fun missingOrEmptyFolderShowsTheErrorText() {
+        folder.deleteRecursively()
+        for (step in 0..1) {
+            val activity = Robolectric.buildActivity(MyWorkCurrency::class.java).setup().get()
+            assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.txtMyworkError).visibility)
+            assertNull(activity.findViewById<RecyclerView>(R.id.recyclerViewMyWork).adapter)
+            folder.mkdirs()
+        }
+    }
+
+    @Test
+    fun resultScreenShowsTheImageAtTheGivenPath() {
+        val file = writeImage(File(folder, "c.jpg"), Color.GREEN)
+        val intent = Intent().putExtra("imgUri", file.path)
+        val activity = Robolectric.buildActivity(FinalImageResultCurrency::class.java, intent).setup().get()
+        assertNearColor(Color.GREEN, center(activity.findViewById(R.id.imgFinalResult)))
+    }
+}
