@@ -1,6 +1,7 @@
 package com.teldavex.photo.frames.editor.app.Editor
 
 import android.app.AlertDialog
+import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.BitmapFactory
@@ -118,14 +119,19 @@ class EditScreenCurrencyTest {
         assertEquals(View.GONE, panel.visibility)
     }
 
-    @Test
-    fun addTextBuildsALabelThatDragsAndDeletes() {
-        val before = root.childCount
+    private fun openTextDialogTyping(text: String): Dialog {
         click(R.id.btnAddText)
         val dialog = ShadowDialog.getLatestDialog()
         idle()
+        dialog.findViewById<EditText>(R.id.etAddText).setText(text)
+        return dialog
+    }
+
+    @Test
+    fun addTextBuildsALabelThatDragsAndDeletes() {
+        val before = root.childCount
+        val dialog = openTextDialogTyping("Hello")
         val preview = dialog.findViewById<TextView>(R.id.tvAddText)
-        dialog.findViewById<EditText>(R.id.etAddText).setText("Hello")
         assertEquals("Hello", preview.text.toString())
 
         dialog.findViewById<View>(R.id.btnSize).performClick()
@@ -171,9 +177,7 @@ class EditScreenCurrencyTest {
     @Test
     fun cancelAddsNoLabel() {
         val before = root.childCount
-        click(R.id.btnAddText)
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<EditText>(R.id.etAddText).setText("Hello")
+        val dialog = openTextDialogTyping("Hello")
         dialog.findViewById<View>(R.id.btnOpcCancel).performClick()
         assertFalse(dialog.isShowing)
         assertEquals(before, root.childCount)
