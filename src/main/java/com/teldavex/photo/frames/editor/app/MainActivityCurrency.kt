@@ -110,7 +110,7 @@ class MainActivityCurrency : AppCompatActivity() {
         try {
             val share = Intent(Intent.ACTION_SEND)
             share.type = "text/plain"
-            share.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name)
+            share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name))
             share.putExtra(Intent.EXTRA_TEXT, "\nTry This Application\n\nmarket://details?id=$packageName\n\n")
             startActivity(Intent.createChooser(share, "Choose One"))
         } catch (e: Exception) {

@@ -66,13 +66,14 @@ class MyWorkCurrency : AppCompatActivity() {
         val root = Environment.getExternalStorageDirectory().toString() + "/Currency Frame"
         val myDir = File(root)
         if (myDir.exists()) {
-            // Arrays.asList gives a fixed-size list. The in-place reverse below works, but adding
-            // or removing items would throw.
-            fileNames = Arrays.asList(*myDir.list()) as MutableList<String>?
+            // Arrays.asList gives a fixed-size list. The in-place sort and reverse below work, but
+            // adding or removing items would throw.
+            fileNames = myDir.list()?.let { Arrays.asList(*it) } as MutableList<String>?
         }
-        // A missing folder and an empty folder both end in the error branch.
+        // A missing, unlistable or empty folder ends in the error branch.
         if (fileNames != null && !fileNames!!.isEmpty()) {
             // newest saved images first
+            fileNames!!.sortBy { File(myDir, it).lastModified() }
             Collections.reverse(fileNames)
             val myWorkAdapter = myWorkAdapter(fileNames!!)
             recyclerViewMyWork!!.layoutManager = GridLayoutManager(this, 2)

@@ -32,10 +32,10 @@ class MyWorkCurrencyTest {
     private fun center(view: ImageView) = shownBitmap(view).let { it.getPixel(it.width / 2, it.height / 2) }
 
     @Test
-    fun gridShowsSavedImagesInTheCodesOrderAndATapOpensTheResult() {
-        val colors = mapOf("a.jpg" to Color.RED, "b.jpg" to Color.BLUE)
-        colors.forEach { (name, color) -> writeImage(File(folder, name), color) }
-        val expected = folder.list()!!.reversed()
+    fun gridShowsSavedImagesNewestFirstAndATapOpensTheResult() {
+        val colors = mapOf("b.jpg" to Color.RED, "a.jpg" to Color.BLUE)
+        colors.keys.forEachIndexed { i, name -> writeImage(File(folder, name), colors.getValue(name)).setLastModified(1_000_000L * (i + 1)) }
+        val expected = listOf("a.jpg", "b.jpg")
 
         val activity = Robolectric.buildActivity(MyWorkCurrency::class.java).setup().get()
         assertTrue(activity.findViewById<View>(R.id.myWorkAd1) is AdView && activity.findViewById<View>(R.id.myWorkAd2) is AdView)
@@ -58,13 +58,14 @@ class MyWorkCurrencyTest {
     }
 
     @Test
-    fun missingOrEmptyFolderShowsTheErrorText() {
+    fun missingEmptyOrUnlistableFolderShowsTheErrorText() {
         folder.deleteRecursively()
-        for (step in 0..1) {
+        // missing, then empty, then a plain file in its place: it exists but cannot be listed
+        for (next in listOf({ folder.mkdirs() }, { folder.delete() && folder.createNewFile() }, { true })) {
             val activity = Robolectric.buildActivity(MyWorkCurrency::class.java).setup().get()
             assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.txtMyworkError).visibility)
             assertNull(activity.findViewById<RecyclerView>(R.id.recyclerViewMyWork).adapter)
-            folder.mkdirs()
+            assertTrue(next())
         }
     }
 

@@ -53,6 +53,7 @@ import com.rtugeek.android.colorseekbar.ColorSeekBar
 
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.Date
 
 /**
@@ -161,10 +162,11 @@ class Edit_Screen_currency : AppCompatActivity(), SeekBar.OnSeekBarChangeListene
 
         findViewById<Button>(R.id.btnSaveImg).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                // saveQR_image also opens the result screen. On failure it only logs, and the
-                // toast still shows.
-                saveQR_image(takePicture())
-                Toast.makeText(this@Edit_Screen_currency,"File Successfully Saved...",Toast.LENGTH_SHORT).show()
+                // saveQR_image also opens the result screen. On failure it returns "".
+                if (saveQR_image(takePicture()) != "")
+                    Toast.makeText(this@Edit_Screen_currency,"File Successfully Saved...",Toast.LENGTH_SHORT).show()
+                else
+                    Toast.makeText(this@Edit_Screen_currency,"File save error",Toast.LENGTH_SHORT).show()
             }
         })
         findViewById<Button>(R.id.btnShareImg).setOnClickListener { shareImg() }
@@ -472,7 +474,7 @@ class Edit_Screen_currency : AppCompatActivity(), SeekBar.OnSeekBarChangeListene
             }
 
             val out = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) throw IOException("JPEG not written")
             out.flush()
             out.close()
             filePath = dir.absolutePath + "/" + nameEffect

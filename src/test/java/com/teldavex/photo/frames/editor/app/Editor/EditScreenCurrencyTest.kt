@@ -204,6 +204,15 @@ class EditScreenCurrencyTest {
     }
 
     @Test
+    fun saveThatCannotWriteSaysSoAndOpensNothing() {
+        // a plain file where the folder should be, so nothing can be written there
+        File(Environment.getExternalStorageDirectory(), "Currency Frame").createNewFile()
+        click(R.id.btnSaveImg)
+        assertEquals("File save error", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
     fun shareSavesThenOffersTheImageThroughTheFileProvider() {
         click(R.id.btnShareImg)
         val file = savedFile()
