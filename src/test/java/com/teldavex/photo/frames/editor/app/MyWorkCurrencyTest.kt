@@ -59,14 +59,18 @@ class MyWorkCurrencyTest {
 
     @Test
     fun missingEmptyOrUnlistableFolderShowsTheErrorText() {
-        folder.deleteRecursively()
-        // missing, then empty, then a plain file in its place: it exists but cannot be listed
-        for (next in listOf({ folder.mkdirs() }, { folder.delete() && folder.createNewFile() }, { true })) {
+        fun assertErrorTextShown() {
             val activity = Robolectric.buildActivity(MyWorkCurrency::class.java).setup().get()
             assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.txtMyworkError).visibility)
             assertNull(activity.findViewById<RecyclerView>(R.id.recyclerViewMyWork).adapter)
-            assertTrue(next())
         }
+        folder.deleteRecursively()
+        assertErrorTextShown()
+        assertTrue(folder.mkdirs())
+        assertErrorTextShown()
+        // a plain file in its place: it exists but cannot be listed
+        assertTrue(folder.delete() && folder.createNewFile())
+        assertErrorTextShown()
     }
 
     @Test

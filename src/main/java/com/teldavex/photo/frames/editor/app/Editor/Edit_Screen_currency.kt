@@ -163,10 +163,8 @@ class Edit_Screen_currency : AppCompatActivity(), SeekBar.OnSeekBarChangeListene
         findViewById<Button>(R.id.btnSaveImg).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 // saveQR_image also opens the result screen. On failure it returns "".
-                if (saveQR_image(takePicture()) != "")
-                    Toast.makeText(this@Edit_Screen_currency,"File Successfully Saved...",Toast.LENGTH_SHORT).show()
-                else
-                    Toast.makeText(this@Edit_Screen_currency,"File save error",Toast.LENGTH_SHORT).show()
+                val message = if (saveQR_image(takePicture()) != "") "File Successfully Saved..." else "File save error"
+                Toast.makeText(this@Edit_Screen_currency,message,Toast.LENGTH_SHORT).show()
             }
         })
         findViewById<Button>(R.id.btnShareImg).setOnClickListener { shareImg() }
