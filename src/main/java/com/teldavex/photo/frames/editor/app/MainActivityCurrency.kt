@@ -7,7 +7,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.support.v7.app.AppCompatActivity
-import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
 
@@ -32,11 +31,11 @@ class MainActivityCurrency : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_currency)
-        resultAd1 = findViewById<View>(R.id.resultAd1) as AdView
+        resultAd1 = findViewById(R.id.resultAd1)
 
-        gallery = findViewById<View>(R.id.gallery) as ImageView
-        share = findViewById<View>(R.id.share) as ImageView
-        more = findViewById<View>(R.id.more) as ImageView
+        gallery = findViewById(R.id.gallery)
+        share = findViewById(R.id.share)
+        more = findViewById(R.id.more)
 
 
         // Loaded early so ShowFullAdd can find a ready ad on the first tap.

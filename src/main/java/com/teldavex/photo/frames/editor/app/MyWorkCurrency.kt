@@ -68,7 +68,7 @@ class MyWorkCurrency : AppCompatActivity() {
         if (myDir.exists()) {
             // Arrays.asList gives a fixed-size list. The in-place sort and reverse below work, but
             // adding or removing items would throw.
-            fileNames = myDir.list()?.let { Arrays.asList(*it) } as MutableList<String>?
+            fileNames = myDir.list()?.let { Arrays.asList(*it) }
         }
         // A missing, unlistable or empty folder ends in the error branch.
         if (fileNames != null && !fileNames!!.isEmpty()) {
@@ -116,7 +116,7 @@ class MyWorkCurrency : AppCompatActivity() {
             val pathUri = Uri.parse(root + "/" + imageName)
             Log.d("MyImag", pathUri.toString())
             // Glide is tied to the activity, so its loads stop with the activity's lifecycle.
-            Glide.with(this@MyWorkCurrency).load(pathUri.toString()).into(holder.imageView as ImageView)
+            Glide.with(this@MyWorkCurrency).load(pathUri.toString()).into(holder.imageView)
             holder.imageView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
                     var dialog: KProgressHUD = KProgressHUD(this@MyWorkCurrency)

@@ -121,12 +121,12 @@ class Edit_Screen_currency : AppCompatActivity(), SeekBar.OnSeekBarChangeListene
         )
         setContentView(R.layout.activity_editor_screen_currency)
 
-        sbOpacity = findViewById<View>(R.id.SBopacity) as SeekBar
+        sbOpacity = findViewById(R.id.SBopacity)
         _parentLO = findViewById(R.id.editor_root)
-        txtHeading = findViewById<View>(R.id.txtHeading) as TextView
-        seekBarLayout = findViewById<View>(R.id.seekbarLayout) as FrameLayout
-        scrollViewMenu = findViewById<View>(R.id.scrollViewMenu) as ScrollView
-        btnDelete = findViewById<View>(R.id.btnDelete) as Button
+        txtHeading = findViewById(R.id.txtHeading)
+        seekBarLayout = findViewById(R.id.seekbarLayout)
+        scrollViewMenu = findViewById(R.id.scrollViewMenu)
+        btnDelete = findViewById(R.id.btnDelete)
         imgViewMain = findViewById(R.id.img)
 
         sbOpacity!!.setOnSeekBarChangeListener(this)
@@ -240,22 +240,22 @@ class Edit_Screen_currency : AppCompatActivity(), SeekBar.OnSeekBarChangeListene
         var colorSeekBar: ColorSeekBar
         lateinit var spFont: Spinner
         var sizeBarLayout: LinearLayout
-        btnText = viewDialog.findViewById<View>(R.id.btnText) as Button
-        btnSize = viewDialog.findViewById<View>(R.id.btnSize) as Button
-        btnColor = viewDialog.findViewById<View>(R.id.btnColor) as Button
-        btnFont = viewDialog.findViewById<View>(R.id.btnFont) as Button
-        sbSize = viewDialog.findViewById<View>(R.id.seekBarTextSize) as SeekBar
-        tvShowText = viewDialog.findViewById<View>(R.id.tvAddText) as TextView
-        etText = viewDialog.findViewById<View>(R.id.etAddText) as EditText
-        colorSeekBar = viewDialog.findViewById<View>(R.id.colorSlider) as ColorSeekBar
-        spFont = viewDialog.findViewById<View>(R.id.spinnerFont) as Spinner
+        btnText = viewDialog.findViewById(R.id.btnText)
+        btnSize = viewDialog.findViewById(R.id.btnSize)
+        btnColor = viewDialog.findViewById(R.id.btnColor)
+        btnFont = viewDialog.findViewById(R.id.btnFont)
+        sbSize = viewDialog.findViewById(R.id.seekBarTextSize)
+        tvShowText = viewDialog.findViewById(R.id.tvAddText)
+        etText = viewDialog.findViewById(R.id.etAddText)
+        colorSeekBar = viewDialog.findViewById(R.id.colorSlider)
+        spFont = viewDialog.findViewById(R.id.spinnerFont)
         spFont.adapter = MyAdapter(ctx, R.layout.mspinner_layout_currency, FontsList!!)
-        sizeBarLayout = viewDialog.findViewById<View>(R.id.sizeBarLayout) as LinearLayout
+        sizeBarLayout = viewDialog.findViewById(R.id.sizeBarLayout)
         // Not cancelable, so only the OK and Cancel buttons close the dialog.
         alert.setCancelable(false)
         val dialog = alert.create()
-        var dialogOK = viewDialog.findViewById<View>(R.id.btnOpcOK) as Button
-        var dialogCancel: Button = viewDialog.findViewById<View>(R.id.btnOpcCancel) as Button
+        var dialogOK = viewDialog.findViewById<Button>(R.id.btnOpcOK)
+        var dialogCancel: Button = viewDialog.findViewById(R.id.btnOpcCancel)
         dialogCancel.setOnClickListener { dialog.dismiss() }
         dialogOK.setOnClickListener {
             val newTV = TextView(applicationContext)
@@ -359,7 +359,7 @@ class Edit_Screen_currency : AppCompatActivity(), SeekBar.OnSeekBarChangeListene
         fun getCustomView(position: Int, convertView: View?, parent: ViewGroup): View {
             val inflater = layoutInflater
             val mySpinner = inflater.inflate(R.layout.mspinner_layout_currency, parent, false)
-            val main_text = mySpinner.findViewById<View>(R.id.tv_spinnervalue) as TextView
+            val main_text = mySpinner.findViewById<TextView>(R.id.tv_spinnervalue)
             main_text.text = FontsList!![position]
             val identifi = resources.getIdentifier(FontsList!![position], "font", packageName)
 
