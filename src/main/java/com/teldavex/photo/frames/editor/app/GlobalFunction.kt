@@ -33,8 +33,7 @@ class GlobalFunction {
          */
         fun dpToPx(dp: Int): Int {
             val r = mmContext!!.resources
-            val px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), r.displayMetrics)).toInt()
-            return px
+            return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), r.displayMetrics))
         }
 
     }

@@ -54,7 +54,6 @@ class Select_Background_Frame_Currency : FragmentActivity() {
         }
 
         override fun getItem(position: Int): Fragment {
-            var fragment = SwipeFragment()
             // The position travels in the arguments bundle, so it is still there when the fragment
             // is recreated.
             return SwipeFragment.newInstance(position)

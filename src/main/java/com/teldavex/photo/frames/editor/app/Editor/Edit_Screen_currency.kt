@@ -74,14 +74,14 @@ class Edit_Screen_currency : AppCompatActivity(), SeekBar.OnSeekBarChangeListene
     private lateinit var btnDelete: Button
     private var imgViewMain: ImageView? = null
 
-    private var newRot: Float = 0.toFloat()
-    private var d: Float = 0.toFloat()
-    private var dx: Float = 0.toFloat()
-    private var dy: Float = 0.toFloat()
+    private var newRot: Float = 0f
+    private var d: Float = 0f
+    private var dx: Float = 0f
+    private var dy: Float = 0f
     private var startwidth: Int = 0
     private var startheight: Int = 0
-    private var scalediff: Float=0.toFloat()
-    private var angle: Float=0.toFloat()
+    private var scalediff: Float=0f
+    private var angle: Float=0f
     private var im_move_zoom_rotate: ImageView? = null
 
     private var seekBarLayout: FrameLayout? = null
@@ -225,10 +225,9 @@ class Edit_Screen_currency : AppCompatActivity(), SeekBar.OnSeekBarChangeListene
      * TextView on the editor root, which the user can then drag.
      */
     fun addTextClick(view: View) {
-        val ctx = this
-        val inflater = LayoutInflater.from(ctx)
+        val inflater = LayoutInflater.from(this)
         val viewDialog = inflater.inflate(R.layout.mtext_layout_currency, null)
-        val alert = AlertDialog.Builder(ctx)
+        val alert = AlertDialog.Builder(this)
         alert.setView(viewDialog)
         val btnText: Button
         var btnSize: Button
@@ -249,7 +248,7 @@ class Edit_Screen_currency : AppCompatActivity(), SeekBar.OnSeekBarChangeListene
         etText = viewDialog.findViewById(R.id.etAddText)
         colorSeekBar = viewDialog.findViewById(R.id.colorSlider)
         spFont = viewDialog.findViewById(R.id.spinnerFont)
-        spFont.adapter = MyAdapter(ctx, R.layout.mspinner_layout_currency, FontsList!!)
+        spFont.adapter = MyAdapter(this, R.layout.mspinner_layout_currency, FontsList!!)
         sizeBarLayout = viewDialog.findViewById(R.id.sizeBarLayout)
         // Not cancelable, so only the OK and Cancel buttons close the dialog.
         alert.setCancelable(false)
@@ -385,8 +384,7 @@ class Edit_Screen_currency : AppCompatActivity(), SeekBar.OnSeekBarChangeListene
      */
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         if (seekBar.id == R.id.SBopacity) {
-            val f = progress.toFloat() / 100f
-            imgViewMain!!.setAlpha(f)
+            imgViewMain!!.setAlpha(progress.toFloat() / 100f)
         }
     }
 
