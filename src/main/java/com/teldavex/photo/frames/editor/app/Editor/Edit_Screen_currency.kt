@@ -22,6 +22,7 @@ import android.support.v7.app.AppCompatActivity
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.Log
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -191,7 +192,7 @@ class Edit_Screen_currency : AppCompatActivity(), SeekBar.OnSeekBarChangeListene
         }
         // The two-argument setProgress with an animate flag exists only from API 24. Alpha 0..1
         // maps to progress 0..100, so alpha 0.5 gives 50, the inverse of onProgressChanged.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             sbOpacity!!.setProgress((imgViewMain!!.getAlpha() * 100).toInt(), false)
         } else {
             sbOpacity!!.setProgress((imgViewMain!!.getAlpha() * 100).toInt())
@@ -260,9 +261,9 @@ class Edit_Screen_currency : AppCompatActivity(), SeekBar.OnSeekBarChangeListene
             val newTV = TextView(applicationContext)
             newTV.text = tvShowText.text
             newTV.setTextColor(tvShowText.currentTextColor)
-            // Unit 0 is COMPLEX_UNIT_PX. textSize returns pixels, so the copy keeps the preview's
-            // exact size instead of applying sp scaling again.
-            newTV.setTextSize(0, tvShowText.textSize)
+            // textSize returns pixels, so the copy keeps the preview's exact size instead of
+            // applying sp scaling again.
+            newTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvShowText.textSize)
             newTV.typeface = tvShowText.typeface
             // Labels use this activity's onTouch for dragging and for selection by the delete
             // button.
@@ -327,7 +328,7 @@ class Edit_Screen_currency : AppCompatActivity(), SeekBar.OnSeekBarChangeListene
                 val id2 = resources.getIdentifier(fontNameString, "font", packageName)
                 // Resources.getFont exists only from API 26. ResourcesCompat covers older
                 // versions.
-                val typeface = if (Build.VERSION.SDK_INT >= 26) {
+                val typeface = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     resources.getFont(id2)
                 } else {
                     ResourcesCompat.getFont(applicationContext, id2)
@@ -362,7 +363,7 @@ class Edit_Screen_currency : AppCompatActivity(), SeekBar.OnSeekBarChangeListene
             main_text.text = FontsList!![position]
             val identifi = resources.getIdentifier(FontsList!![position], "font", packageName)
 
-            var typefac: Typeface? = if (Build.VERSION.SDK_INT >= 26) {
+            var typefac: Typeface? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 resources.getFont(identifi)
             } else {
                 ResourcesCompat.getFont(context, identifi)
