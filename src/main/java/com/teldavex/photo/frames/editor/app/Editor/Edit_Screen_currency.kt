@@ -69,7 +69,7 @@ class Edit_Screen_currency : AppCompatActivity(), SeekBar.OnSeekBarChangeListene
     private var _xDelta: Int = 0
     private var _yDelta: Int = 0
 
-    private var gView: View? = null
+    private var selectedLabel: View? = null
     private var parms: RelativeLayout.LayoutParams? = null
 
     private lateinit var btnDelete: Button
@@ -163,8 +163,8 @@ class Edit_Screen_currency : AppCompatActivity(), SeekBar.OnSeekBarChangeListene
 
         findViewById<Button>(R.id.btnSaveImg).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                // saveQR_image also opens the result screen. On failure it returns "".
-                val message = if (saveQR_image(takePicture()) != "") "File Successfully Saved..." else "File save error"
+                // saveImage also opens the result screen. On failure it returns "".
+                val message = if (saveImage(takePicture()) != "") "File Successfully Saved..." else "File save error"
                 Toast.makeText(this@Edit_Screen_currency,message,Toast.LENGTH_SHORT).show()
             }
         })
@@ -325,13 +325,13 @@ class Edit_Screen_currency : AppCompatActivity(), SeekBar.OnSeekBarChangeListene
                 val fontNameString = spFont.selectedItem.toString()
                 // Entries in fonts_array must match font resource names for this lookup to find
                 // them.
-                val id2 = resources.getIdentifier(fontNameString, "font", packageName)
+                val fontId = resources.getIdentifier(fontNameString, "font", packageName)
                 // Resources.getFont exists only from API 26. ResourcesCompat covers older
                 // versions.
                 val typeface = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    resources.getFont(id2)
+                    resources.getFont(fontId)
                 } else {
-                    ResourcesCompat.getFont(applicationContext, id2)
+                    ResourcesCompat.getFont(applicationContext, fontId)
                 }
 
                 tvShowText.typeface = typeface
@@ -361,15 +361,15 @@ class Edit_Screen_currency : AppCompatActivity(), SeekBar.OnSeekBarChangeListene
             val mySpinner = inflater.inflate(R.layout.mspinner_layout_currency, parent, false)
             val main_text = mySpinner.findViewById<TextView>(R.id.tv_spinnervalue)
             main_text.text = FontsList!![position]
-            val identifi = resources.getIdentifier(FontsList!![position], "font", packageName)
+            val fontId = resources.getIdentifier(FontsList!![position], "font", packageName)
 
-            var typefac: Typeface? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                resources.getFont(identifi)
+            var typeface: Typeface? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                resources.getFont(fontId)
             } else {
-                ResourcesCompat.getFont(context, identifi)
+                ResourcesCompat.getFont(context, fontId)
             }
 
-            main_text.typeface = typefac
+            main_text.typeface = typeface
             // The first entry is styled larger and black, unlike the rest.
             if (position == 0) {
                 main_text.textSize = 23f
@@ -411,7 +411,7 @@ class Edit_Screen_currency : AppCompatActivity(), SeekBar.OnSeekBarChangeListene
                 _xDelta = X - lParams.leftMargin
                 _yDelta = Y - lParams.topMargin
                 // The last touched label is the one deleteText removes.
-                gView = view
+                selectedLabel = view
             }
             MotionEvent.ACTION_MOVE -> {
                 val layoutParams1 = view.layoutParams as RelativeLayout.LayoutParams
@@ -435,7 +435,7 @@ class Edit_Screen_currency : AppCompatActivity(), SeekBar.OnSeekBarChangeListene
         try {
             Toast.makeText(this, "Processing...", Toast.LENGTH_SHORT).show()
             // Saving also starts the result screen before the share chooser opens.
-            val path = saveQR_image(takePicture())
+            val path = saveImage(takePicture())
 
             val shareIntent = Intent()
             val mFile = File(path)
@@ -456,7 +456,7 @@ class Edit_Screen_currency : AppCompatActivity(), SeekBar.OnSeekBarChangeListene
      * Writes the bitmap as a full-quality JPEG and opens the result screen with its path. Returns
      * "" if any step throws.
      */
-    fun saveQR_image(bitmap: Bitmap): String {
+    fun saveImage(bitmap: Bitmap): String {
         var filePath = ""
         try {
             val path = Environment.getExternalStorageDirectory().toString() + "/Currency Frame"
@@ -464,8 +464,8 @@ class Edit_Screen_currency : AppCompatActivity(), SeekBar.OnSeekBarChangeListene
             dir.mkdirs()
             // Date().toString() has one-second resolution, so two saves in the same second share a
             // name. The existing file is removed and overwritten.
-            val nameEffect = "CurrencyFrame-"+ Date().toString() +".jpg"
-            val file = File(dir, nameEffect)
+            val fileName = "CurrencyFrame-"+ Date().toString() +".jpg"
+            val file = File(dir, fileName)
             if (file.exists()) {
                 file.delete()
             }
@@ -474,7 +474,7 @@ class Edit_Screen_currency : AppCompatActivity(), SeekBar.OnSeekBarChangeListene
             if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) throw IOException("JPEG not written")
             out.flush()
             out.close()
-            filePath = dir.absolutePath + "/" + nameEffect
+            filePath = dir.absolutePath + "/" + fileName
             GlobalFunction.mPath = filePath
             imageIntent = Intent(this, FinalImageResultCurrency::class.java)
             imageIntent.putExtra("imgUri", GlobalFunction.mPath)
@@ -509,10 +509,10 @@ class Edit_Screen_currency : AppCompatActivity(), SeekBar.OnSeekBarChangeListene
      * second press removes nothing.
      */
     fun deleteText(view: View) {
-        if (gView != null)
-            _parentLO!!.removeView(gView)
+        if (selectedLabel != null)
+            _parentLO!!.removeView(selectedLabel)
         view.visibility = View.GONE
-        gView = null
+        selectedLabel = null
     }
 
     override fun onBackPressed() {
