@@ -15,11 +15,10 @@ class TouchCurrency(context: Context, private val imageView: ImageView) : View.O
     private var mode = NONE
     private var dx = 0f
     private var dy = 0f
-    private var oldDist = 1f
-    private var scalediff = 1f
-    private var d = 0f
-    private var newRot = 0f
-    private var angle = 0f
+    private var startDistance = 1f
+    private var startScale = 1f
+    private var startFingerAngle = 0f
+    private var startRotation = 0f
 
     companion object {
         private const val NONE = 0
@@ -37,21 +36,20 @@ class TouchCurrency(context: Context, private val imageView: ImageView) : View.O
                 mode = DRAG
             }
             MotionEvent.ACTION_POINTER_DOWN -> {
-                oldDist = spacing(event)
-                scalediff = imageView.scaleX
-                d = rotation(event)
-                angle = imageView.rotation
+                startDistance = spacing(event)
+                startScale = imageView.scaleX
+                startFingerAngle = rotation(event)
+                startRotation = imageView.rotation
                 mode = ZOOM
             }
             MotionEvent.ACTION_MOVE -> if (mode == DRAG) {
                 imageView.x = event.rawX - dx
                 imageView.y = event.rawY - dy
-            } else if (mode == ZOOM && event.pointerCount >= 2 && oldDist > 0f) {
-                val scale = scalediff * spacing(event) / oldDist
+            } else if (mode == ZOOM && event.pointerCount >= 2 && startDistance > 0f) {
+                val scale = startScale * spacing(event) / startDistance
                 imageView.scaleX = scale
                 imageView.scaleY = scale
-                newRot = rotation(event)
-                imageView.rotation = angle + newRot - d
+                imageView.rotation = startRotation + rotation(event) - startFingerAngle
             }
             // Lifting a finger ends the gesture, so the photo does not jump to the finger left.
             MotionEvent.ACTION_UP, MotionEvent.ACTION_POINTER_UP -> mode = NONE
